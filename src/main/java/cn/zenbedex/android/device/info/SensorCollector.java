@@ -38,12 +38,12 @@ public class SensorCollector implements SensorEventListener {
     /**
      * Copy-on-write lists let the getters read while the sensor callback appends.
      */
-    final private static List accelList = new CopyOnWriteArrayList();
-    final private static List gravityList = new CopyOnWriteArrayList();
-    final private static List magneticList = new CopyOnWriteArrayList();
-    final private static List gyroList = new CopyOnWriteArrayList();
-    final private static List lightList = new CopyOnWriteArrayList();
-    final private static List orientationList = new CopyOnWriteArrayList();
+    final private static List<String> accelList = new CopyOnWriteArrayList<>();
+    final private static List<String> gravityList = new CopyOnWriteArrayList<>();
+    final private static List<String> magneticList = new CopyOnWriteArrayList<>();
+    final private static List<String> gyroList = new CopyOnWriteArrayList<>();
+    final private static List<String> lightList = new CopyOnWriteArrayList<>();
+    final private static List<String> orientationList = new CopyOnWriteArrayList<>();
 
     /**
      * toString on a copy-on-write list formats a snapshot, not a live view.
