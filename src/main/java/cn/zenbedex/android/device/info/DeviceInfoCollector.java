@@ -33,7 +33,7 @@ final class DeviceInfoCollector {
             PackageInfo info = context.getPackageManager().getPackageInfo(packageName, 0);
             values.put("versionName", info.versionName);
             values.put("versionCode", Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
-                    ? info.getLongVersionCode() : (long) info.versionCode);
+                    ? info.getLongVersionCode() : info.versionCode);
         } catch (PackageManager.NameNotFoundException e) {
             // the version stays unknown
         }
