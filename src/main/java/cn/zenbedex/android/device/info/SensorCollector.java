@@ -100,9 +100,8 @@ public class SensorCollector implements SensorEventListener {
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        // This check applies to every sensor type, light included, even though light reads only
-        // values[0].
-        if (event.values.length < 3) {
+        // Light reads only values[0] and arrives with a single value; the other types need three.
+        if (event.sensor.getType() != Sensor.TYPE_LIGHT && event.values.length < 3) {
             return;
         }
         // Any failure is swallowed so the listener never throws back into the sensor callback.

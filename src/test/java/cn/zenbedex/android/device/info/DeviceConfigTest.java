@@ -157,10 +157,10 @@ public class DeviceConfigTest {
         sendNow(accelerometer, 4, 5, 6);
         assertEquals(accelerometerReading, values(config, "sensors").get("accelerometer"));
 
-        sendLater(light, 12.9f, 0, 0);
-        sendNow(light, 30, 0, 0);
+        sendLater(light, 12.9f);
+        sendNow(light, 30);
         for (int lux = 1; lux <= 5; lux++) {
-            sendLater(light, lux, 0, 0);
+            sendLater(light, lux);
         }
         assertEquals("[12, 1, 2, 3, 4]", values(config, "sensors").get("light"));
     }
