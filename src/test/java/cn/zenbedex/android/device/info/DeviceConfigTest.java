@@ -169,7 +169,7 @@ public class DeviceConfigTest {
     public void clearAllEmptiesTheReadings() throws InterruptedException {
         DeviceConfig config = DeviceConfig.create(app);
         sendLater(accelerometer, 1, 2, 3);
-        sendLater(light, 12, 0, 0);
+        sendLater(light, 12);
 
         SensorCollector.clearAll();
 
